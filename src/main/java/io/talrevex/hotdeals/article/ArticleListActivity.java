@@ -195,6 +195,7 @@ public class ArticleListActivity extends AppCompatActivity
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.article_list_menu, menu);
     return true;
   }
 

@@ -1,0 +1,7 @@
+package io.talrevex.hotdeals.utils;
+
+/**
+ * Status bar tint holder that BaseActivity keeps a field of.
+ */
+public class SystemBarTintManager {
+}
