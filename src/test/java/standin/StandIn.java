@@ -3,12 +3,22 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.io.IOException;
 import java.net.BindException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -18,13 +28,16 @@ import java.util.function.BooleanSupplier;
 public final class StandIn {
     private static final String FORUM_HOST = "www.ppomppu.co.kr";
     private static boolean handlerInstalled;
+    private static StandInServer server;
 
     private StandIn() {
     }
 
     public static void start() {
         try {
-            new StandInServer().start(StandInServer.DEFAULT_PORT);
+            if (server == null) {
+                server = new StandInServer().start(StandInServer.DEFAULT_PORT);
+            }
         } catch (BindException alreadyRunning) {
             // started by an earlier test class of this JVM
         } catch (IOException e) {
@@ -40,6 +53,53 @@ public final class StandIn {
                 handlerInstalled = true;
             }
         }
+    }
+
+    /** Stops the server, so that requests fail until the next start(). */
+    public static void stop() {
+        server.stop();
+        server = null;
+    }
+
+    /** Gives this device a new id, so the server knows nothing of it yet. */
+    public static String freshDevice() {
+        String id = UUID.randomUUID().toString();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("CACHE_DEVICE_ID", id).commit();
+        return id;
+    }
+
+    /** Empties the Realm stand-in's store. */
+    public static void clearStore() {
+        Realm.deleteRealm(new RealmConfiguration.Builder().build());
+    }
+
+    /** The first shown view under root whose text is text, or null. */
+    public static View findText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a view with that text shows under root, and returns it. */
+    public static View waitForText(final View root, String text) {
+        waitFor(() -> findText(root, text) != null);
+        return findText(root, text);
+    }
+
+    /** Waits for a Snackbar with that text under root and clicks its action. */
+    public static void clickSnackbarAction(final View root, String text) {
+        ((View) waitForText(root, text).getParent()).findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        waitFor(() -> true);
     }
 
     public static void waitFor(BooleanSupplier condition) {
