@@ -61,6 +61,13 @@ public final class StandIn {
         server = null;
     }
 
+    /** The server's answer to a GET of path. */
+    public static String get(String path) throws IOException {
+        try (java.io.InputStream in = new URL("http://127.0.0.1:" + StandInServer.DEFAULT_PORT + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Gives this device a new id, so the server knows nothing of it yet. */
     public static String freshDevice() {
         String id = UUID.randomUUID().toString();
