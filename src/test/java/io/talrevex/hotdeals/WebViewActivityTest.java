@@ -69,7 +69,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void ownAndKnownSitesStayInTheAppOthersGoToTheOsBrowserAndAdHostsGetNothing() {
+    public void ownAndKnownSitesStayInTheAppOthersGoToTheOsBrowserAndAdHostsGetNothing() throws Exception {
         open(new Intent().putExtra("url", DEAL));
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:18765/notice"));
