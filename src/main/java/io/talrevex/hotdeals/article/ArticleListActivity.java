@@ -258,12 +258,13 @@ public class ArticleListActivity extends AppCompatActivity
 
   @Override
   public void onRefresh() {
-    // The reload is posted with a 1000 ms delay on the calling thread's looper. The list and the
-    // saved scroll state are reset, so it starts again at the top.
+    // The reload is posted with a 1000 ms delay on the calling thread's looper. The list, the page
+    // and the saved scroll state are reset, so it starts again at the top.
     Handler handler = new Handler();
     final Runnable r = new Runnable() {
       public void run() {
         initArticleList();
+        currentPage = 1;
         recyclerViewState = null;
         swipeLayout.setRefreshing(true);
         findData(currentBoard.getUrl() + searchQueryParams);
