@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -74,6 +76,8 @@ public class PushTest {
 
     @Test
     public void registrationPostsTheTokenWithTheDeviceAndPushFlags() throws Exception {
+        // The broadcast manager is a process singleton; an earlier test's instance is bound to that test's looper.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         String device = StandIn.freshDevice();
         prefs.edit().putBoolean("privacyPolicyAgree", true).putBoolean("notifications_new_message_ppompu_freeboard", false).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
