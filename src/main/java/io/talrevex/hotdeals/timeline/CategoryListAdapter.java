@@ -1,64 +1,21 @@
 package io.talrevex.hotdeals.timeline;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 /**
  * The category filter dialog's list: one row per CategoryDefine showing its name.
  */
-public class CategoryListAdapter extends BaseAdapter {
-    private final Context context;
-    private CategoryDefine[] categoryDefines = new CategoryDefine[0];
-    private OnItemClickListener onItemClickListener;
+public class CategoryListAdapter extends NameListAdapter {
 
     public CategoryListAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setCategoryDefines(CategoryDefine[] categoryDefines) {
-        this.categoryDefines = categoryDefines;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
-    }
-
-    @Override
-    public int getCount() {
-        return categoryDefines.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return categoryDefines[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) (convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false));
-        row.setText(categoryDefines[position].getCategoryName());
-        row.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(view, position);
-                }
-            }
-        });
-        return row;
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(View view, int position);
+        String[] names = new String[categoryDefines.length];
+        for (int i = 0; i < categoryDefines.length; i++) {
+            names[i] = categoryDefines[i].getCategoryName();
+        }
+        setNames(names);
     }
 }
