@@ -252,6 +252,10 @@ public class EventListTest {
                 ((TextView) activity.findViewById(R.id.error_text_view)).getText().toString());
         activity.findViewById(R.id.error_action_button).performClick();
         assertEquals(PushManagerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        PushKeywordManager.registerMyPushKeyword(activity, activity.findViewById(android.R.id.content), "ALLDEAL", "SSD");
+        StandIn.waitForText(activity.getWindow().getDecorView(), "알림 설정이 완료되었습니다.");
+        list = eventList("MY");
+        assertEquals(Arrays.asList("tip", "bannerAd", "9001"), Arrays.asList(ids(list).get(0), ids(list).get(1), ids(list).get(3)));
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
     }
