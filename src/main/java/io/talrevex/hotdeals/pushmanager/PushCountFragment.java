@@ -87,7 +87,7 @@ public class PushCountFragment extends Fragment implements SwipeRefreshLayout.On
 
         // Both dialogs share these choices. The first entry means no threshold and is sent as "0";
         // every other entry is sent unchanged as a string.
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(context,
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(context.getApplicationContext(),
                 android.R.layout.simple_list_item_1,
                 new String[]{"설정 안 함", "1", "3", "5", "10", "20", "30", "40", "50", "100"});
 

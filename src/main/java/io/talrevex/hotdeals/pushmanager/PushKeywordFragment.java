@@ -156,7 +156,7 @@ public class PushKeywordFragment extends Fragment implements RecyclerViewSupport
             list.add(pushBoard.getBoardName());
         }
 
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context, android.R.layout.simple_list_item_1, list);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context.getApplicationContext(), android.R.layout.simple_list_item_1, list);
 
         selectTarget.setOnClickListener(new View.OnClickListener() {
             @Override
