@@ -104,6 +104,7 @@ public class MainActivity extends BaseActivity
     private SearchView mSearchView;
 
     private List<Event> fullEventList;
+    private int fullEventListPage;
 
     InterstitialAd interstitialAd;
 
@@ -589,6 +590,7 @@ public class MainActivity extends BaseActivity
                     RecyclerView.Adapter a = rv.getAdapter();
                     if (a != null && a instanceof EventCardAdapter) {
                         fullEventList = ((EventCardAdapter) a).getEventList();
+                        fullEventListPage = pager.getCurrentItem();
                     }
                 }
             }
@@ -604,8 +606,8 @@ public class MainActivity extends BaseActivity
             public boolean onQueryTextChange(String newText) {
                 Log.d(TAG, "textChange : " + newText);
                 // Until the search icon has been clicked on an event list there is no snapshot, so
-                // typing filters nothing.
-                if (fullEventList == null) return false;
+                // typing filters nothing; nor does it on another page than the snapshot's.
+                if (fullEventList == null || fullEventListPage != pager.getCurrentItem()) return false;
                 final Fragment f = findFragmentByPosition(pager.getCurrentItem());
                 if (f instanceof RecyclerViewSupporterable) {
                     List<Event> filteredEventList = new ArrayList<>();

@@ -10,11 +10,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import io.talrevex.hotdeals.utils.Utils;
 
 /**
  * Registers a push keyword for a board from outside the push manager, as PushKeywordFragment does,
@@ -56,7 +57,7 @@ public class PushKeywordManager {
             }
         });
 
-        Volley.newRequestQueue(context).add(request);
+        Utils.getRequestQueue(context).add(request);
     }
 
     private static int getAppVersion(Context context) {

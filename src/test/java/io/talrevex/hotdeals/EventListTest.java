@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +45,7 @@ import standin.StandIn;
 public class EventListTest {
     private Activity activity;
     private View page;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -51,7 +56,8 @@ public class EventListTest {
     }
 
     private RecyclerView tab(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         activity = main;
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
         final RecyclerView list = ((RecyclerViewSupporterable) main.findFragmentByPosition(position)).getRecyclerView();
@@ -222,6 +228,16 @@ public class EventListTest {
         StandIn.clickSnackbarAction(activity.getWindow().getDecorView(), "관심목록에서 삭제 하시겠습니까?");
         assertEquals(Arrays.asList("tip", "1"), ids(list));
         assertEquals(0, Realm.getDefaultInstance().where(Event.class).equalTo("id", "2").count());
+
+        // A pull to refresh left within its second runs on return.
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ((MainActivity) activity).findFragmentByPosition(4)).onRefresh();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.start().resume();
+        StandIn.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(Arrays.asList("tip", "1"), ids(list));
     }
 
     private View tabView(int position) {

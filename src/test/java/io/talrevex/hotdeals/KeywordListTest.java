@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +83,7 @@ public class KeywordListTest {
         assertEquals("재시도", text(page, R.id.error_action_button));
         page.findViewById(R.id.error_action_button).performClick();
         StandIn.waitFor(() -> list.getAdapter() != null && list.isShown());
+        // Every load shares the app's one request queue and its four network threads.
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import io.talrevex.hotdeals.article.ArticleListActivity;
 import io.talrevex.hotdeals.history.PushHistoryActivity;
 import io.talrevex.hotdeals.pushmanager.PushManagerActivity;
+import io.talrevex.hotdeals.timeline.Event;
 import io.talrevex.hotdeals.timeline.EventCardAdapter;
 import io.talrevex.hotdeals.timeline.RecyclerViewSupporterable;
 import standin.StandIn;
@@ -130,6 +134,14 @@ public class MainActivityTest {
         EventCardAdapter adapter = (EventCardAdapter) list.getAdapter();
         assertEquals(1, adapter.getItemCount());
         assertTrue(adapter.getEventList().get(0).getTitle().contains("SSD"));
+
+        // Typing on another page leaves that page's list alone.
+        RecyclerView second = ((RecyclerViewSupporterable) activity.findFragmentByPosition(1)).getRecyclerView();
+        StandIn.waitFor(() -> second.getAdapter() != null);
+        List<Event> shown = ((EventCardAdapter) second.getAdapter()).getEventList();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        search.setQuery("s", false);
+        assertSame(shown, ((EventCardAdapter) second.getAdapter()).getEventList());
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
         assertEquals(View.INVISIBLE, search.getVisibility());

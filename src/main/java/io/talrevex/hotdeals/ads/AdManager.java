@@ -55,8 +55,8 @@ public class AdManager {
   }
 
   /**
-   * Creates a new AdView with the content banner unit id and the given size, then loads the
-   * request into it.
+   * Gives the given AdView the content banner unit id and the given size, then loads the request
+   * into it.
    */
   public static void load(Context context, AdView mAdView, AdSize adSize) {
     AdRequest adRequest = new AdRequest.Builder()
@@ -65,7 +65,7 @@ public class AdManager {
         .addTestDevice("6AB98BC92859888C52C7C0E8A231365F")
         .build();
 
-    AdView adView = new AdView(context);
+    AdView adView = mAdView;
     adView.setAdUnitId(context.getString(R.string.content_banner_ad_unit_id));
     adView.setAdSize(adSize);
     adView.loadAd(adRequest);

@@ -9,9 +9,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import io.talrevex.hotdeals.R;
+import io.talrevex.hotdeals.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,12 +30,12 @@ public class RestOperations {
     }
 
     /**
-     * Sends a GET to the register URL plus "/" plus regId. Every call builds a new RequestQueue
-     * from the stored context.
+     * Sends a GET to the register URL plus "/" plus regId. Every call uses the app's one
+     * RequestQueue.
      */
     public void findUserSetting(String regId) {
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        // The app's one RequestQueue.
+        RequestQueue queue = Utils.getRequestQueue(this.context);
         String url = this.context.getResources().getString(R.string.register_regid_url) + "/" + regId;
 
         // Request a JSON object response from the provided URL.
@@ -58,8 +58,8 @@ public class RestOperations {
     }
 
     public void findTimeline() {
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        // The app's one RequestQueue.
+        RequestQueue queue = Utils.getRequestQueue(this.context);
         // The trailing slash is part of the timeline endpoint URL.
         String url = this.context.getResources().getString(R.string.api_timeline_url) + "/";
 
@@ -87,8 +87,8 @@ public class RestOperations {
      */
     public void registerRegId(String regId, String registerToken, boolean paramActive,
                               boolean paramPpompuFbActive) {
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        // The app's one RequestQueue.
+        RequestQueue queue = Utils.getRequestQueue(this.context);
         String url = this.context.getResources().getString(R.string.register_regid_url);
         try {
             // These keys are the JSON field names that go to the server. Renaming one changes the

@@ -26,12 +26,13 @@ public class SimpleRealmManager<T extends RealmObject & Identifiable> {
     final Class<T> typeParameterClass;
 
     /**
-     * Every construction replaces the global default configuration, here with schema version 3.
+     * Every construction replaces the global default configuration, with RealmInitializer's schema
+     * version 4.
      */
     public SimpleRealmManager(Context context, final Class<T> classParameter) {
         Realm.init(context);
         RealmConfiguration realmConfiguration = new RealmConfiguration.Builder()
-                .schemaVersion(3)
+                .schemaVersion(4)
                 .migration(new RealmMigrator())
                 .build();
 
@@ -41,12 +42,15 @@ public class SimpleRealmManager<T extends RealmObject & Identifiable> {
             realm = Realm.getDefaultInstance();
         } catch (RealmMigrationNeededException e) {
             e.printStackTrace();
+            // the file can't be migrated, so it is deleted and opened again, as below
+            Realm.deleteRealm(realmConfiguration);
+            realm = Realm.getDefaultInstance();
         } catch (Exception e) {
             // close and delete the realm, then open it again
             if (realm != null) {
                 realm.close();
-                Realm.deleteRealm(realmConfiguration);
             }
+            Realm.deleteRealm(realmConfiguration);
 
             realm = Realm.getDefaultInstance();
         }

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ListHolder;
@@ -32,6 +31,7 @@ import com.orhanobut.dialogplus.OnItemClickListener;
 import io.talrevex.hotdeals.DeviceUnifier;
 import io.talrevex.hotdeals.R;
 import io.talrevex.hotdeals.db.RealmInitializer;
+import io.talrevex.hotdeals.utils.Utils;
 import io.realm.Realm;
 
 import org.json.JSONException;
@@ -191,7 +191,7 @@ public class PushCountFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void loadRegister() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Utils.getRequestQueue(context);
         // Reads the settings for this device at the base URL followed by "/" and the device UUID.
         final String url = context.getResources().getString(R.string.register_regid_url) + "/" +
                 DeviceUnifier.findDevicesUUID(context);
@@ -235,7 +235,7 @@ public class PushCountFragment extends Fragment implements SwipeRefreshLayout.On
      * runs only on a successful response.
      */
     private void register(String key, Object val, final OnSuccessListener onSuccessListener) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Utils.getRequestQueue(context);
         final String url = context.getResources().getString(R.string.register_regid_url);
 
         try {

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.orhanobut.dialogplus.DialogPlus;
@@ -44,6 +43,7 @@ import io.talrevex.hotdeals.R;
 import io.talrevex.hotdeals.SettingsActivity;
 import io.talrevex.hotdeals.db.RealmInitializer;
 import io.talrevex.hotdeals.timeline.RecyclerViewSupporterable;
+import io.talrevex.hotdeals.utils.Utils;
 import io.realm.Realm;
 
 import java.io.UnsupportedEncodingException;
@@ -220,8 +220,8 @@ public class PushKeywordFragment extends Fragment implements RecyclerViewSupport
 
         final List<MyPushKeyword> results = new ArrayList<>();
 
-        // Each call builds its own Volley queue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Every call uses the app's one Volley queue.
+        RequestQueue queue = Utils.getRequestQueue(context);
 
         String urlBase = context.getResources().getString(R.string.api_v2_keyword_url);
         String requestUrl = urlBase + "?regId=" + DeviceUnifier.findDevicesUUID(context) + "&appVersion=" + getAppVersion(context);
@@ -297,7 +297,7 @@ public class PushKeywordFragment extends Fragment implements RecyclerViewSupport
      */
     private void removeMyPushKeyword(final View view, final String boardId, final String keyword) throws UnsupportedEncodingException {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Utils.getRequestQueue(context);
 
         String urlBase = context.getResources().getString(R.string.api_v2_keyword_url);
         // The keyword is free user text, so it is URL-encoded as UTF-8 before going into the query
@@ -352,7 +352,7 @@ public class PushKeywordFragment extends Fragment implements RecyclerViewSupport
             return;
         }
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Utils.getRequestQueue(context);
 
         String urlBase = context.getResources().getString(R.string.api_v2_keyword_url);
         // The device id goes both in the query string and in the JSON body.

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -129,9 +128,11 @@ public class CommonEventListFragment extends Fragment implements RecyclerViewSup
     @Override
     public void onStart() {
         super.onStart();
-        // onStop closes the instance, so a new one is taken on every start. The scrap action reads
-        // this field at click time.
-        realm = Realm.getDefaultInstance();
+        // onStop closes the instance, so a new one is taken on every start but the first, which
+        // keeps onCreate's. The scrap action reads this field at click time.
+        if (realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
     }
 
     @Override
@@ -151,7 +152,7 @@ public class CommonEventListFragment extends Fragment implements RecyclerViewSup
         this.serviceId = serviceId;
         this.categoryId = categoryId;
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Utils.getRequestQueue(context);
 
         String requestURL = context.getResources().getString(viewType.getApiUrlResId()) + "?regId=" + DeviceUnifier.findDevicesUUID(context) + "&serviceId=" + serviceId + "&categoryId=" + categoryId + "&appVersion=" + getAppVersion(context);
 

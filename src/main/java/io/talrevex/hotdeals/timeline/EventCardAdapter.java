@@ -238,6 +238,8 @@ public class EventCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // 이미지 로딩
                 if (itemViewHolder.thumbnail != null) {
+                    // A recycled card's earlier load must not land on this row.
+                    Picasso.get().cancelRequest(itemViewHolder.thumbnail);
                     String thumbnail = event.getThumbnail();
                     if (!TextUtils.isEmpty(thumbnail)) {
                         // imgur thumbnails are never fetched and always show the no-image
@@ -288,6 +290,9 @@ public class EventCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 3:
                 BannerAdViewHolder bannerAdViewHolder = (BannerAdViewHolder) holder;
                 if (bannerAdViewHolder.bannerAd != null) {
+                    // A recycled banner shows the default until this row's image loads.
+                    Picasso.get().cancelRequest(bannerAdViewHolder.bannerAd);
+                    bannerAdViewHolder.bannerAd.setImageResource(R.drawable.banner_default);
                     String thumbnail = event.getThumbnail();
                     if (!TextUtils.isEmpty(thumbnail)) {
                         if (thumbnail.startsWith("http://") || thumbnail.startsWith("https://")) {

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import io.talrevex.hotdeals.AdType;
 import io.talrevex.hotdeals.PushKeywordManager;
@@ -122,8 +121,8 @@ public class KeywordListFragment extends Fragment implements RecyclerViewSupport
         // The click listener captures this same list. Clicked positions therefore index exactly
         // what the adapter shows, including the inserted ad row.
         final List<BestKeyword> bestKeywords = new ArrayList<>();
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // The app's one RequestQueue.
+        RequestQueue queue = Utils.getRequestQueue(context);
         String url = context.getResources().getString(R.string.api_bestkeyword_url);
 
         // Request a JSON array response from the provided URL.

@@ -37,6 +37,7 @@ public class ScrapEventListFragment extends Fragment implements RecyclerViewSupp
 
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout swipeLayout;
+    private final Handler handler = new Handler();
 
     private Context context;
 
@@ -66,14 +67,21 @@ public class ScrapEventListFragment extends Fragment implements RecyclerViewSupp
     @Override
     public void onStart() {
         super.onStart();
-        // The Realm instance is open between onStart and onStop. Loading and the delete action
-        // both rely on it being open.
-        realm = Realm.getDefaultInstance();
+        // The Realm instance is open between onStart and onStop; the first start keeps onCreate's.
+        // Loading and the delete action both rely on it being open.
+        if (realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
+        // A refresh that onStop cancelled runs again.
+        if (swipeLayout != null && swipeLayout.isRefreshing()) {
+            onRefresh();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        handler.removeCallbacksAndMessages(null);
         realm.close();
     }
 
@@ -205,8 +213,9 @@ public class ScrapEventListFragment extends Fragment implements RecyclerViewSupp
 
     @Override
     public void onRefresh() {
-        // Reloading after 1000 ms rebuilds the list, layout manager and adapter from Realm.
-        new Handler().postDelayed(new Runnable() {
+        // Reloading after 1000 ms rebuilds the list, layout manager and adapter from Realm, unless
+        // onStop comes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 데이터 조회

@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.r0adkll.slidr.Slidr;
 import com.r0adkll.slidr.model.SlidrConfig;
 import com.r0adkll.slidr.model.SlidrPosition;
@@ -25,6 +27,19 @@ import java.util.Date;
 import java.util.List;
 
 public class Utils {
+	private static RequestQueue requestQueue;
+
+	/**
+	 * The app's one request queue, so its dispatcher threads start once and are shared by every
+	 * request.
+	 */
+	public static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
+
 	/**
 	 * gones is applied before visibles, so a view in both lists ends up VISIBLE. Both lists must
 	 * be non-null.
