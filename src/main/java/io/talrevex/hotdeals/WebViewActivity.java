@@ -384,8 +384,9 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     private void share() {
         String title = contentWebView.getTitle();
         String url = contentWebView.getUrl();
-        // Pages on the app's own server are never shared; the method returns silently.
-        if (containServerIP(url)) return;
+        // Pages on the app's own server, and a page with no URL yet, are never shared; the method
+        // returns silently.
+        if (url == null || containServerIP(url)) return;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
@@ -395,8 +396,9 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
 
     private void copyToClipboard() {
         String url = contentWebView.getUrl();
-        // As with share, URLs on the app's own server are not copied and no message is shown.
-        if(containServerIP(url)) return;
+        // As with share, URLs on the app's own server, or no URL yet, are not copied and no message
+        // is shown.
+        if(url == null || containServerIP(url)) return;
 
         // Below Honeycomb only the text-only android.text.ClipboardManager exists. From Honeycomb
         // on, the clip goes through ClipData.

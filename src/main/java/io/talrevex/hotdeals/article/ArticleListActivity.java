@@ -2,6 +2,7 @@ package io.talrevex.hotdeals.article;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,14 +99,14 @@ public class ArticleListActivity extends AppCompatActivity
     this.currentPage = 1;
     this.currentBoard = Board.findByBoardId(boardId);
     if (!TextUtils.isEmpty(query)) {
-      // board URLs already carry a query string, so the search parameters are appended
-      searchQueryParams = "&sfl=" + queryOption + "&stx=" + query;
+      // board URLs already carry a query string, so the search parameters are appended, the
+      // query encoded
+      searchQueryParams = "&sfl=" + queryOption + "&stx=" + Uri.encode(query);
     }
 
     mErrorTextView = (TextView) findViewById(R.id.error_text_view);
 
-    // The list must exist before the first findData below, because the background load appends to
-    // it.
+    // The list must exist before the first findData below, because the load appends to it.
     initArticleList();
     this.context = this;
     parentLayout = findViewById(android.R.id.content);
@@ -224,7 +225,8 @@ public class ArticleListActivity extends AppCompatActivity
 
 
   /**
-   * Each call starts its own AsyncTask, and every result is appended to the shared articleList.
+   * Each call starts its own AsyncTask, and its result is appended to articleList on the main
+   * thread, unless a refresh has replaced the list since.
    */
   public void findData(String url) {
     new JsoupAsyncTask().execute(url);
@@ -241,10 +243,10 @@ public class ArticleListActivity extends AppCompatActivity
   }
 
   /**
-   * Runs in doInBackground, off the main thread. It appends rather than replaces, so pages
-   * accumulate; only a refresh clears the list first.
+   * Runs in doInBackground, off the main thread. onPostExecute appends the page rather than
+   * replacing, so pages accumulate; only a refresh clears the list first.
    */
-  private void load(String url) {
+  private List<Article> load(String url) {
 
     SharedPreferences preferences = context.getSharedPreferences("COOKIES", 0);
 
@@ -252,7 +254,7 @@ public class ArticleListActivity extends AppCompatActivity
 
     PpompuPhoneForumParser ppompuPhoneForumParser = new PpompuPhoneForumParser();
     List<Article> parsedList = ppompuPhoneForumParser.parse(url);
-    articleList.addAll(parsedList);
+    return parsedList;
 
   }
 
@@ -274,7 +276,9 @@ public class ArticleListActivity extends AppCompatActivity
     handler.postDelayed(r, 1000);
   }
 
-  private class JsoupAsyncTask extends AsyncTask<String, Void, Void> {
+  private class JsoupAsyncTask extends AsyncTask<String, Void, List<Article>> {
+    // The list this page belongs to; a refresh replaces articleList.
+    private final List<Article> list = articleList;
 
     @Override
     protected void onPreExecute() {
@@ -282,13 +286,14 @@ public class ArticleListActivity extends AppCompatActivity
     }
 
     @Override
-    protected Void doInBackground(String... params) {
-      load(params[0]);
-      return null;
+    protected List<Article> doInBackground(String... params) {
+      return load(params[0]);
     }
 
     @Override
-    protected void onPostExecute(Void result) {
+    protected void onPostExecute(List<Article> result) {
+      if (list != articleList) return;
+      articleList.addAll(result);
 
       // Triggers only when the whole list is empty, not when a later page adds nothing. Lowering
       // currentPage makes the next load-more ask for the same page again.

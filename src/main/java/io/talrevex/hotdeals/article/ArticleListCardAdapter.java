@@ -65,6 +65,11 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolder = new ViewHolderAdMob(v);
         break;
       }
+      case 2: {
+        v = inflater.inflate(R.layout.eventlist_recycler_view_item_notice, parent, false);
+        viewHolder = new NoticeViewHolder(v);
+        break;
+      }
     }
     return viewHolder;
   }
@@ -88,6 +93,8 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (!TextUtils.isEmpty(article.getPrice())) {
           vh0.price.setText(article.getPrice());
           vh0.price.setVisibility(View.VISIBLE);
+        } else {
+          vh0.price.setVisibility(View.GONE);
         }
         String str = article.getTitle();
         Spannable spannable = new SpannableString(article.getTitle());

@@ -18,7 +18,8 @@ public class SharedPreferencesUtils {
 
 	public static void articleReadStoreApply(Context context, String flipKey) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		Set<String> readArticleIds = sharedPreferences.getStringSet("readArticleIds", new HashSet<>());
+		// A copy, because the stored set must not be changed in place: put would see no change.
+		Set<String> readArticleIds = new HashSet<>(sharedPreferences.getStringSet("readArticleIds", new HashSet<>()));
 
 		// 최대 갯수를 넘어가는 경우 새로 초기화
 		if (readArticleIds.size() > MAX_STORE_READ_ARTICLE_ID_COUNT) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import io.talrevex.hotdeals.R;
@@ -70,6 +78,16 @@ public class ArticleListActivityTest {
         waitForArticles(23);
         shadowOf(activity).clickMenuItem(R.id.customWebViewRefresh);
         waitForArticles(20);
+
+        // A next page that lands after a refresh is not added to the refreshed list.
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        list.scrollBy(0, 100000);
+        ((SwipeRefreshLayout.OnRefreshListener) activity).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        loads.runAll();
+        waitForArticles(20);
+        assertEquals("50100", articles().get(0).getId());
     }
 
     @Test
@@ -94,6 +112,29 @@ public class ArticleListActivityTest {
         StandIn.waitFor(() -> true);
         TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title);
         assertEquals(ContextCompat.getColor(activity, R.color.grey_percent_30), title.getCurrentTextColor());
+
+        // A second read mark is stored too, so both survive a restart.
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        File stored = new File(activity.getDataDir(), "shared_prefs/" + activity.getPackageName() + "_preferences.xml");
+        StandIn.waitFor(() -> read(stored).contains("<string>30001</string>") && read(stored).contains("<string>30002</string>"));
+
+        // A notice row shows its heading.
+        Article notice = new Article();
+        notice.setId("notice");
+        notice.setCategory("공지");
+        notice.setTitle("공지 내용");
+        articles().add(0, notice);
+        list.getAdapter().notifyDataSetChanged();
+        StandIn.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("공지", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title)).getText().toString());
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     @Test
