@@ -1,5 +1,6 @@
 package io.talrevex.hotdeals.gcm;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -62,10 +63,14 @@ public class PushPopupActivity extends AppCompatActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The url is opened by whatever app handles ACTION_VIEW for it, and the popup then
-                // closes either way.
+                // The url is opened by whatever app handles ACTION_VIEW for it, if one does, and
+                // the popup then closes either way.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                PushPopupActivity.this.startActivity(browserIntent);
+                try {
+                    PushPopupActivity.this.startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    // no app opens this link, such as an empty one
+                }
                 PushPopupActivity.this.finish();
             }
         });

@@ -138,9 +138,11 @@ public class BlockKeywordFragment extends Fragment implements RecyclerViewSuppor
     @Override
     public void onStart() {
         super.onStart();
-        // Opened again on every start because onStop closes it, so each start/stop pair uses its
-        // own instance.
-        realm = Realm.getDefaultInstance();
+        // Opened again on every start but the first, which keeps onCreate's, because onStop closes
+        // it, so each start/stop pair uses its own instance.
+        if (realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
     }
 
     @Override

@@ -180,8 +180,10 @@ public class PushCountFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onStart() {
         super.onStart();
-        // Reopened on each start because onStop closes it.
-        realm = Realm.getDefaultInstance();
+        // Reopened on each start but the first, which keeps onCreate's, because onStop closes it.
+        if (realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
     }
 
     @Override
@@ -221,6 +223,8 @@ public class PushCountFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "registration find failed.. : " + error.getMessage());
+                // The screen may be gone by the time the failure arrives.
+                if (!isAdded()) return;
 
                 Snackbar.make(rootView, getResources().getString(R.string.responseError), Snackbar.LENGTH_SHORT).show();
             }
@@ -253,6 +257,8 @@ public class PushCountFragment extends Fragment implements SwipeRefreshLayout.On
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, "registration failed.. : " + error.getMessage());
+                    // The screen may be gone by the time the failure arrives.
+                    if (!isAdded()) return;
 
                     Snackbar.make(rootView, getResources().getString(R.string.responseError), Snackbar.LENGTH_SHORT).show();
                 }

@@ -202,7 +202,10 @@ public class PushKeywordFragment extends Fragment implements RecyclerViewSupport
     @Override
     public void onStart() {
         super.onStart();
-        realm = Realm.getDefaultInstance();
+        // onStop closes the instance; the first start keeps onCreate's.
+        if (realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
     }
 
     @Override
@@ -284,6 +287,8 @@ public class PushKeywordFragment extends Fragment implements RecyclerViewSupport
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The screen may be gone by the time the failure arrives.
+                if (!isAdded()) return;
                 Snackbar.make(rootView, PushKeywordFragment.this.getResources().getString(R.string.responseError), Snackbar.LENGTH_SHORT).show();
             }
         });
@@ -331,6 +336,8 @@ public class PushKeywordFragment extends Fragment implements RecyclerViewSupport
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The screen may be gone by the time the failure arrives.
+                if (!isAdded()) return;
                 Snackbar.make(view, PushKeywordFragment.this.getResources().getString(R.string.responseError), Snackbar.LENGTH_SHORT).show();
             }
         });
@@ -415,6 +422,10 @@ public class PushKeywordFragment extends Fragment implements RecyclerViewSupport
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, error.toString());
+                // The keyword goes back into the field, so it can be sent again.
+                if (!isAdded()) return;
+                keywordEditText.setText(keyword);
+                Snackbar.make(view, PushKeywordFragment.this.getResources().getString(R.string.responseError), Snackbar.LENGTH_SHORT).show();
             }
         });
 

@@ -90,6 +90,12 @@ public class PushManagerActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     private void selectTab(int index) {
         pager.setCurrentItem(index);
         pager.getAdapter().notifyDataSetChanged();

@@ -166,6 +166,13 @@ public class PushTest {
         popup = Robolectric.buildActivity(PushPopupActivity.class, new Intent().putExtra("pushBundle", push)).setup().get();
         popup.findViewById(R.id.close).performClick();
         assertTrue(popup.isFinishing());
+
+        // A push without a url, which no app opens, only closes the popup.
+        push.remove("url");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        popup = Robolectric.buildActivity(PushPopupActivity.class, new Intent().putExtra("pushBundle", push)).setup().get();
+        popup.findViewById(R.id.ok).performClick();
+        assertTrue(popup.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.realm.Realm;
 import io.talrevex.hotdeals.BlockNotiManagerActivity;
@@ -84,6 +86,15 @@ public class PushManagerTest {
         assertTrue(StandIn.get("/v2/keyword?regId=" + device).contains("\"PHONEFORUM\",\"boardName\":\"뽐뿌휴대폰포럼\",\"keywordList\":[\"GALAXY\"]"));
         type(page, "galaxy");
         StandIn.waitForText(activity.getWindow().getDecorView(), "이미 등록된 키워드입니다: GALAXY");
+        // A failed registration says so and gives the keyword back.
+        StandIn.stop();
+        try {
+            type(page, "fail");
+            StandIn.waitForText(activity.getWindow().getDecorView(), "서버 응답에 실패했습니다. 잠시 후 다시 시도해주세요.");
+        } finally {
+            StandIn.start();
+        }
+        assertEquals("FAIL", ((EditText) page.findViewById(R.id.keywordEditText)).getText().toString());
         type(page, "  ");
         StandIn.waitForText(activity.getWindow().getDecorView(), "알림을 받기 원하는 키워드를 입력해주세요.");
 
@@ -114,6 +125,21 @@ public class PushManagerTest {
 
         final TextView loaded = tab(1).findViewById(R.id.recommendCountTextView);
         StandIn.waitFor(() -> "10".contentEquals(loaded.getText()));
+
+        // A change that fails after the screen is left is dropped quietly.
+        ActivityController<PushManagerActivity> left = Robolectric.buildActivity(PushManagerActivity.class,
+                new Intent().putExtra("index", 1)).setup();
+        activity = left.get();
+        StandIn.stop();
+        try {
+            activity.findViewById(R.id.recommendCountTextView).performClick();
+            pick("20");
+            left.pause().stop().destroy();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            StandIn.start();
+        }
     }
 
     @Test
