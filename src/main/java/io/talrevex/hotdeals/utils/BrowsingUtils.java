@@ -19,7 +19,7 @@ public class BrowsingUtils {
 		String url = urls[0];
 		String directLink = urls.length > 1 ? urls[1] : null;
 		// URLs containing the server IP always open in WebViewActivity. Other URLs go to the OS
-		// browser when the built-in browser is off or the URL is a market link.
+		// browser when the built-in browser is off or the URL is a market or file link.
 		if (isNotContainServerIP(context, url) && (!isBuiltInBrowser(context) || url.startsWith("market://") || url.startsWith("file://"))) { // 웹뷰 안띄우는 주소들 처리
 			callOSBrowser(context, url);
 			return;
