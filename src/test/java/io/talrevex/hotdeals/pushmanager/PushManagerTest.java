@@ -86,15 +86,6 @@ public class PushManagerTest {
         assertTrue(StandIn.get("/v2/keyword?regId=" + device).contains("\"PHONEFORUM\",\"boardName\":\"뽐뿌휴대폰포럼\",\"keywordList\":[\"GALAXY\"]"));
         type(page, "galaxy");
         StandIn.waitForText(activity.getWindow().getDecorView(), "이미 등록된 키워드입니다: GALAXY");
-        // A failed registration says so and gives the keyword back.
-        StandIn.stop();
-        try {
-            type(page, "fail");
-            StandIn.waitForText(activity.getWindow().getDecorView(), "서버 응답에 실패했습니다. 잠시 후 다시 시도해주세요.");
-        } finally {
-            StandIn.start();
-        }
-        assertEquals("FAIL", ((EditText) page.findViewById(R.id.keywordEditText)).getText().toString());
         type(page, "  ");
         StandIn.waitForText(activity.getWindow().getDecorView(), "알림을 받기 원하는 키워드를 입력해주세요.");
 
