@@ -127,6 +127,14 @@ public class ArticleListActivityTest {
         list.getAdapter().notifyDataSetChanged();
         StandIn.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("공지", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title)).getText().toString());
+
+        // A row that showed a price and is rebound to a post without one hides it.
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+        articles().get(2).setPrice("89,000원");
+        list.getAdapter().bindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.price).getVisibility());
+        list.getAdapter().bindViewHolder(row, 3);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.price).getVisibility());
     }
 
     private static String read(File file) {
