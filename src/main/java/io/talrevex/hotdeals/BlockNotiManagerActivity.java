@@ -211,12 +211,12 @@ public class BlockNotiManagerActivity extends AppCompatActivity {
         // Builds one name per stored keyword, in the order selectList returns them. An empty store
         // gives an empty list.
         List<BlockKeyword> blockKeywords = new NewRealmManager<BlockKeyword>(realm, BlockKeyword.class).selectList();
-        List<String> blockKeywordsStroage = new ArrayList<>();
+        List<String> blockKeywordNames = new ArrayList<>();
         for (BlockKeyword blockKeyword : blockKeywords) {
-            blockKeywordsStroage.add(blockKeyword.getName());
+            blockKeywordNames.add(blockKeyword.getName());
         }
 
-        return blockKeywordsStroage;
+        return blockKeywordNames;
     }
 
 

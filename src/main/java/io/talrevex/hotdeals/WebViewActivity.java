@@ -343,8 +343,8 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
 
         // Duplicates are detected by link only; the same URL with a different title still counts
         // as already saved.
-        boolean flag = eventNewRealmManager.existMessage("link", url);
-        if (!flag) {
+        boolean alreadySaved = eventNewRealmManager.existMessage("link", url);
+        if (!alreadySaved) {
             eventNewRealmManager.insert(scrap, new RealmManagerCallback() {
                 @Override
                 public void callback() {

@@ -80,21 +80,21 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     int viewType = holder.getItemViewType();
     switch (viewType) {
       case 0:
-        ItemViewHolder vh0 = (ItemViewHolder) holder;
+        ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         // Read state is looked up on every bind, so a notifyDataSetChanged after marking an
         // article read recolours its title.
         if (SharedPreferencesUtils.findReadArticleIds(context).contains(article.getId())) {
-          vh0.title.setTextColor(ContextCompat.getColor(context, R.color.grey_percent_30));
+          itemViewHolder.title.setTextColor(ContextCompat.getColor(context, R.color.grey_percent_30));
         } else {
-          vh0.title.setTextColor(ContextCompat.getColor(context, R.color.colorDefaultFontColor));
+          itemViewHolder.title.setTextColor(ContextCompat.getColor(context, R.color.colorDefaultFontColor));
         }
 
-        vh0.category.setText(article.getCategory());
+        itemViewHolder.category.setText(article.getCategory());
         if (!TextUtils.isEmpty(article.getPrice())) {
-          vh0.price.setText(article.getPrice());
-          vh0.price.setVisibility(View.VISIBLE);
+          itemViewHolder.price.setText(article.getPrice());
+          itemViewHolder.price.setVisibility(View.VISIBLE);
         } else {
-          vh0.price.setVisibility(View.GONE);
+          itemViewHolder.price.setVisibility(View.GONE);
         }
         String str = article.getTitle();
         Spannable spannable = new SpannableString(article.getTitle());
@@ -110,23 +110,23 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
           ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.RED);
           spannable.setSpan(foregroundSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        vh0.title.setText(spannable, TextView.BufferType.SPANNABLE);
+        itemViewHolder.title.setText(spannable, TextView.BufferType.SPANNABLE);
 
 
-        vh0.writer.setText(article.getWriter());
-        vh0.recommendCount.setText(article.getRecommendCountLabel());
-        vh0.commentCount.setText(article.getCommentCountLabel());
-        vh0.readCount.setText(article.getReadCountLabel());
-        vh0.writeDate.setText(article.getWriteDate());
+        itemViewHolder.writer.setText(article.getWriter());
+        itemViewHolder.recommendCount.setText(article.getRecommendCountLabel());
+        itemViewHolder.commentCount.setText(article.getCommentCountLabel());
+        itemViewHolder.readCount.setText(article.getReadCountLabel());
+        itemViewHolder.writeDate.setText(article.getWriteDate());
 
         break;
       case 2:
-        NoticeViewHolder vh2 = (NoticeViewHolder) holder;
-        if (vh2.title != null) {
-          vh2.title.setText(article.getCategory());
-          vh2.noticeModel.setTitle(article.getCategory());
-          vh2.noticeModel.setContent(article.getTitle());
-          vh2.noticeModel.setUrl(article.getLink());
+        NoticeViewHolder noticeViewHolder = (NoticeViewHolder) holder;
+        if (noticeViewHolder.title != null) {
+          noticeViewHolder.title.setText(article.getCategory());
+          noticeViewHolder.noticeModel.setTitle(article.getCategory());
+          noticeViewHolder.noticeModel.setContent(article.getTitle());
+          noticeViewHolder.noticeModel.setUrl(article.getLink());
         }
         break;
     }

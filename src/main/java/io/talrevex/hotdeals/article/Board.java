@@ -13,8 +13,8 @@ public enum Board {
   private String name;
   private String url;
 
-  Board(int menuId, String name, String url) {
-    this.boardId = menuId;
+  Board(int boardId, String name, String url) {
+    this.boardId = boardId;
     this.name = name;
     this.url = url;
   }

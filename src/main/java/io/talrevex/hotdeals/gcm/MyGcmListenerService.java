@@ -174,12 +174,12 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
         boolean isContained = false;
         NewRealmManager<BlockKeyword> blockKeywordNewRealmManager = new NewRealmManager<>(realm, BlockKeyword.class);
-        List blockKeywords = blockKeywordNewRealmManager.selectList();
+        List<BlockKeyword> blockKeywords = blockKeywordNewRealmManager.selectList();
         // Only the message is upper-cased, so a keyword matches only where its stored name is
         // upper case.
         msg = msg.toUpperCase();
 
-        for(BlockKeyword keyword: (List<BlockKeyword>)blockKeywords) {
+        for(BlockKeyword keyword: blockKeywords) {
             if(msg.contains(keyword.getName())) {
                 isContained = true;
                 break;
@@ -402,11 +402,11 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String strStart = prefs.getString("notifications_new_message_etiquette_start", "00:00");
         String strEnd = prefs.getString("notifications_new_message_etiquette_end", "00:00");
-        String[] starArr = strStart.split(":");
+        String[] startArr = strStart.split(":");
         String[] endArr = strEnd.split(":");
         // Values must be "HH:mm"; each part goes through Integer.parseInt.
-        int startHour = Integer.parseInt(starArr[0]);
-        int startMin = Integer.parseInt(starArr[1]);
+        int startHour = Integer.parseInt(startArr[0]);
+        int startMin = Integer.parseInt(startArr[1]);
         int endHour = Integer.parseInt(endArr[0]);
         int endMin = Integer.parseInt(endArr[1]);
         Calendar calendar = Calendar.getInstance();

@@ -93,7 +93,7 @@ public class Event extends RealmObject implements Identifiable {
         // digits, so 12345678 shows as "2,345,678" with comma grouping.
         NumberFormat n = NumberFormat.getInstance();
         n.setMaximumIntegerDigits(7);
-        return getFormmatedString(n, readCount);
+        return getFormattedString(n, readCount);
     }
 
     public void setReadCount(Integer readCount) {
@@ -107,7 +107,7 @@ public class Event extends RealmObject implements Identifiable {
     public String getCommentCountLabel() {
         NumberFormat n = NumberFormat.getInstance();
         n.setMaximumIntegerDigits(7);
-        return getFormmatedString(n, commentCount);
+        return getFormattedString(n, commentCount);
     }
 
     public void setCommentCount(Integer commentCount) {
@@ -121,17 +121,17 @@ public class Event extends RealmObject implements Identifiable {
     public String getRecommendCountLabel() {
         NumberFormat n = NumberFormat.getInstance();
         n.setMaximumIntegerDigits(7);
-        return getFormmatedString(n, recommendCount);
+        return getFormattedString(n, recommendCount);
     }
 
     /**
      * Any formatting failure yields "0" instead of an exception, including a null count, which
      * NumberFormat rejects.
      */
-    private String getFormmatedString(NumberFormat n, Integer readCount) {
+    private String getFormattedString(NumberFormat n, Integer count) {
         String result = "0";
         try {
-            result = n.format(readCount);
+            result = n.format(count);
         } catch (Exception e) {
 
         }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class KeywordListFragment extends Fragment implements RecyclerViewSupporterable, SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "[KeywordListFragment]";
 
-    private View v;
+    private View rootView;
 
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout swipeLayout;
@@ -75,18 +75,18 @@ public class KeywordListFragment extends Fragment implements RecyclerViewSupport
                              ViewGroup container,
                              Bundle savedInstanceState) {
         // 프래그먼트로 사용할 레이아웃
-        v = inflater.inflate(R.layout.keywordlist_fragment_layout,
+        rootView = inflater.inflate(R.layout.keywordlist_fragment_layout,
                 container, false);
 
         // The container is cast to ViewPager, so this fragment must be hosted in one.
         viewPager = (ViewPager) container;
 
         // recyclerviewer 관련
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.my_recycler_view);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
 
         // 에러
-        mErrorTextView = (TextView) v.findViewById(R.id.error_text_view);
-        mErrorActionButton = (Button) v.findViewById(R.id.error_action_button);
+        mErrorTextView = (TextView) rootView.findViewById(R.id.error_text_view);
+        mErrorActionButton = (Button) rootView.findViewById(R.id.error_action_button);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
@@ -97,7 +97,7 @@ public class KeywordListFragment extends Fragment implements RecyclerViewSupport
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         // swipe to refresh 관련
-        swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         // The swipe container is optional in the layout. Refresh only works when it exists.
         if (null != swipeLayout) {
             swipeLayout.setOnRefreshListener(this);
@@ -110,7 +110,7 @@ public class KeywordListFragment extends Fragment implements RecyclerViewSupport
         // 데이터 통신
         findData();
 
-        return v;
+        return rootView;
     }
 
     /**

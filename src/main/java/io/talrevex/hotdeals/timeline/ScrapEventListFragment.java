@@ -33,7 +33,7 @@ import java.util.List;
 public class ScrapEventListFragment extends Fragment implements RecyclerViewSupporterable, SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "[CommonListFragment]";
 
-    private View v;
+    private View rootView;
 
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout swipeLayout;
@@ -90,13 +90,13 @@ public class ScrapEventListFragment extends Fragment implements RecyclerViewSupp
                              ViewGroup container,
                              Bundle savedInstanceState) {
         // 프래그먼트로 사용할 레이아웃
-        v = inflater.inflate(viewType.getLayoutResId(), container, false);
+        rootView = inflater.inflate(viewType.getLayoutResId(), container, false);
 
         // recyclerviewer 관련
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.my_recycler_view);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
 
         // 에러
-        mErrorTextView = (TextView) v.findViewById(R.id.error_text_view);
+        mErrorTextView = (TextView) rootView.findViewById(R.id.error_text_view);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
@@ -107,7 +107,7 @@ public class ScrapEventListFragment extends Fragment implements RecyclerViewSupp
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         // swipe to refresh 관련
-        swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         if (null != swipeLayout) {
             swipeLayout.setOnRefreshListener(this);
             swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -119,7 +119,7 @@ public class ScrapEventListFragment extends Fragment implements RecyclerViewSupp
         // 데이터 조회
         findData();
 
-        return v;
+        return rootView;
     }
 
     /**

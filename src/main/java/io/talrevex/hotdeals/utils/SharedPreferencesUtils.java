@@ -16,20 +16,20 @@ public class SharedPreferencesUtils {
 		PreferenceManager.getDefaultSharedPreferences(context).edit();
 	}
 
-	public static void articleReadStoreApply(Context context, String flipKey) {
+	public static void articleReadStoreApply(Context context, String articleId) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// A copy, because the stored set must not be changed in place: put would see no change.
 		Set<String> readArticleIds = new HashSet<>(sharedPreferences.getStringSet("readArticleIds", new HashSet<>()));
 
 		// 최대 갯수를 넘어가는 경우 새로 초기화
 		if (readArticleIds.size() > MAX_STORE_READ_ARTICLE_ID_COUNT) {
-			// At 301 stored ids the whole history is dropped and restarts with just flipKey, so
+			// At 301 stored ids the whole history is dropped and restarts with just articleId, so
 			// every earlier article loses its read mark.
 			readArticleIds = new HashSet<>();
 		}
 
 		final SharedPreferences.Editor editor = sharedPreferences.edit();
-		readArticleIds.add(flipKey);
+		readArticleIds.add(articleId);
 		editor.putStringSet("readArticleIds", readArticleIds);
 		editor.apply();
 	}
