@@ -58,14 +58,13 @@ public class AdManager {
    * Gives the given AdView the content banner unit id and the given size, then loads the request
    * into it.
    */
-  public static void load(Context context, AdView mAdView, AdSize adSize) {
+  public static void load(Context context, AdView adView, AdSize adSize) {
     AdRequest adRequest = new AdRequest.Builder()
         .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
         .addTestDevice("61B779C08F23A9758393C3687B355369")
         .addTestDevice("6AB98BC92859888C52C7C0E8A231365F")
         .build();
 
-    AdView adView = mAdView;
     adView.setAdUnitId(context.getString(R.string.content_banner_ad_unit_id));
     adView.setAdSize(adSize);
     adView.loadAd(adRequest);

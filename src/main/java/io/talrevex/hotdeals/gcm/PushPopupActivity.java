@@ -39,7 +39,7 @@ public class PushPopupActivity extends AppCompatActivity {
         Integer id = 0;
         String idx = bundle.getString("id", "0");
         try {
-            id = Integer.valueOf(Integer.parseInt(idx));
+            id = Integer.parseInt(idx);
         }catch(Exception e) {
             id = 0;
         }

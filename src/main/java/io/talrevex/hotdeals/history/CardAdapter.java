@@ -98,16 +98,14 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType) {
             // These values must match getItemViewType: 0 for push cards, 1 for ad slots.
             case 0:
-                View v0 = LayoutInflater.from(parent.getContext())
+                View pushView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.push_history_recycler_view_item, parent, false);
-                MyViewHolder vh0 = new MyViewHolder(v0);
-                vh = vh0;
+                vh = new MyViewHolder(pushView);
                 break;
             case 1:
-                View v1 = LayoutInflater.from(parent.getContext())
+                View adView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.eventlist_recycler_view_item_admob, parent, false);
-                ViewHolderAdMob vh1 = new ViewHolderAdMob(v1);
-                vh = vh1;
+                vh = new ViewHolderAdMob(adView);
                 break;
         }
 

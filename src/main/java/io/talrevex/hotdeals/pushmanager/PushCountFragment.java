@@ -14,7 +14,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -68,9 +67,8 @@ public class PushCountFragment extends Fragment implements SwipeRefreshLayout.On
         super.onCreate(savedInstanceState);
         getArguments();
 
-        FragmentActivity rawActivity = getActivity();
-        context = rawActivity;
-        RealmInitializer.init(rawActivity);
+        context = getActivity();
+        RealmInitializer.init(context);
         realm = Realm.getDefaultInstance();
     }
 

@@ -200,16 +200,16 @@ public class CommonEventListFragment extends Fragment implements RecyclerViewSup
                     // tip 처리
                     switch (viewType) {
                         case RECOMMEND_COUNT:
-                            Event todoModel2 = new Event();
-                            todoModel2.setId("tip");
-                            todoModel2.setTitle("10개 이상 추천 받은 뜰은 형광색으로 표시됩니다.");
-                            events.add(todoModel2);
+                            Event recommendCountTip = new Event();
+                            recommendCountTip.setId("tip");
+                            recommendCountTip.setTitle("10개 이상 추천 받은 뜰은 형광색으로 표시됩니다.");
+                            events.add(recommendCountTip);
                             break;
                         case MY:
-                            Event todoModel3 = new Event();
-                            todoModel3.setId("tip");
-                            todoModel3.setTitle("설정한 알림 키워드와 매칭되는 핫딜 리스트가 표시됩니다.");
-                            events.add(todoModel3);
+                            Event myTip = new Event();
+                            myTip.setId("tip");
+                            myTip.setTitle("설정한 알림 키워드와 매칭되는 핫딜 리스트가 표시됩니다.");
+                            events.add(myTip);
                             break;
                     }
 
@@ -287,11 +287,10 @@ public class CommonEventListFragment extends Fragment implements RecyclerViewSup
                             Utils.toggleView(Utils.makeViewArrayList(mErrorTextView, mErrorActionButton), Utils.makeViewArrayList(mRecyclerView));
 
                             for (int i = 0; i < length; ++i) {
-                                Event n = new Event();
-                                JSONObject personObject = (JSONObject) eventListJsonArray.get(i);
+                                JSONObject eventJSONObject = (JSONObject) eventListJsonArray.get(i);
                                 // 빌더를 사용할때도 gson builder를 사용해야한다.
-                                n = gson.fromJson(personObject.toString(), Event.class);
-                                events.add(n);
+                                Event event = gson.fromJson(eventJSONObject.toString(), Event.class);
+                                events.add(event);
                             }
 
                             // 타임라인이거나 배너가 존재하는 경우 랜덤 배너광고 위치.
@@ -369,7 +368,7 @@ public class CommonEventListFragment extends Fragment implements RecyclerViewSup
                                     // Positions index the adapter's list, which includes header
                                     // and ad rows. Rows built above without a link, such as mask,
                                     // tip, topMenu and ad rows, are ignored.
-                                    Event event = (Event) adapter.getEventList().get(position);
+                                    Event event = adapter.getEventList().get(position);
 
                                     if(TextUtils.isEmpty(event.getLink()))
                                         return;
@@ -389,7 +388,7 @@ public class CommonEventListFragment extends Fragment implements RecyclerViewSup
                                 public boolean onItemLongClick(final View view, int position) {
                                     // The row is captured when the long press happens. It is only
                                     // inserted if the user taps "예" on the snackbar.
-                                    final Event scrapEvent = (Event) ((EventCardAdapter)mRecyclerView.getAdapter()).getEventList().get(position);
+                                    final Event scrapEvent = ((EventCardAdapter)mRecyclerView.getAdapter()).getEventList().get(position);
                                     Snackbar.make(view, "관심목록에 추가 하시겠습니까?", Snackbar.LENGTH_LONG)
                                             .setAction("예", new View.OnClickListener() {
                                                 @Override

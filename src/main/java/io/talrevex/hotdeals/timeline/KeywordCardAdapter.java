@@ -62,8 +62,8 @@ public class KeywordCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 // Facebook rows get their own holder, which builds and loads the banner itself.
                 case FACEBOOK:
-                    View view1 = inflater.inflate(R.layout.eventlist_recycler_view_item_facebook_ad_banner, parent, false);
-                    return new FaceBookAdViewHolder(view1);
+                    view = inflater.inflate(R.layout.eventlist_recycler_view_item_facebook_ad_banner, parent, false);
+                    return new FaceBookAdViewHolder(view);
                 default:
                     break;
             }
