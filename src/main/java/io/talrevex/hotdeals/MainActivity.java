@@ -51,6 +51,7 @@ import io.talrevex.hotdeals.article.ArticleListActivity;
 import io.talrevex.hotdeals.article.Board;
 import io.talrevex.hotdeals.communication.RestOperations;
 import io.talrevex.hotdeals.db.RealmInitializer;
+import io.talrevex.hotdeals.gcm.QuickstartPreferences;
 import io.talrevex.hotdeals.gcm.RegistrationIntentService;
 import io.talrevex.hotdeals.history.PushHistoryActivity;
 import io.talrevex.hotdeals.pushmanager.PushManagerActivity;
@@ -453,11 +454,8 @@ public class MainActivity extends BaseActivity
                     }
                 } else if (fragment instanceof WebViewFragment) {
                     WebView webView = ((WebViewFragment) fragment).getWebView();
-                    // Both x and y are scrollY values. The WebView animates from its current
-                    // offset to the top (0) over 400 ms.
-                    int x = webView.getScrollY();
-                    int y = 0;
-                    ObjectAnimator animator = ObjectAnimator.ofInt(webView, "scrollY", x, y);
+                    // The WebView animates from its current offset to the top (0) over 400 ms.
+                    ObjectAnimator animator = ObjectAnimator.ofInt(webView, "scrollY", webView.getScrollY(), 0);
                     animator.setDuration(400).start();
                 }
             }
@@ -507,9 +505,9 @@ public class MainActivity extends BaseActivity
                 + pagerAdapter.getItemId(position));
     }
 
-    private void selectTab(int p) {
+    private void selectTab(int position) {
         // After changing the page, the adapter is notified so ViewPager re-queries its items.
-        pager.setCurrentItem(p);
+        pager.setCurrentItem(position);
         pager.getAdapter().notifyDataSetChanged();
 
     }
@@ -761,14 +759,14 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key walks page 0's WebView history before onBackPressed is reached, whichever
         // page is showing. Returning true consumes the key.
-        if ( webView != null && paramInt == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        if ( webView != null && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -777,11 +775,11 @@ public class MainActivity extends BaseActivity
         // The same receiver is registered once per action. The single unregisterReceiver in
         // onPause removes all three. Broadcasts sent while paused are not delivered here.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationReady"));
+                new IntentFilter(QuickstartPreferences.REGISTRATION_READY));
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationGenerating"));
+                new IntentFilter(QuickstartPreferences.REGISTRATION_GENERATING));
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
     }
 
     @Override
@@ -811,13 +809,13 @@ public class MainActivity extends BaseActivity
                 String action = intent.getAction();
 
                 // Only the three actions registered in onResume reach this receiver.
-                if(action.equals("registrationReady")){
+                if(action.equals(QuickstartPreferences.REGISTRATION_READY)){
                     // 액션이 READY일 경우
                     Log.d(TAG, "REGISTRATION_READY");
-                } else if(action.equals("registrationGenerating")){
+                } else if(action.equals(QuickstartPreferences.REGISTRATION_GENERATING)){
                     // 액션이 GENERATING일 경우
                     Log.d(TAG, "REGISTRATION_GENERATING");
-                } else if(action.equals("registrationComplete")){
+                } else if(action.equals(QuickstartPreferences.REGISTRATION_COMPLETE)){
                     // 액션이 COMPLETE일 경우
                     Log.d(TAG, "REGISTRATION_COMPLETE");
 
