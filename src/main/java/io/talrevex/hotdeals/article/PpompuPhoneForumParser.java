@@ -23,9 +23,9 @@ public class PpompuPhoneForumParser implements Parser<Article> {
     public List<Article> parse(final String link) {
         Document ppompuDoc = null;
         try {
-            // Fetches and parses with a 3000 ms timeout. Any failure, such as a bad URL, a network
-            // error or a timeout, gives an empty list instead of an exception.
-            ppompuDoc = Jsoup.parse(new URL(link), 3000);
+            // Fetches and parses with the list screen's read timeout, 3000 ms. Any failure, such as a
+            // bad URL, a network error or a timeout, gives an empty list instead of an exception.
+            ppompuDoc = Jsoup.parse(new URL(link), ArticleListActivity.READ_TIMEOUT);
         } catch (Exception e) {
             e.printStackTrace();
             return Collections.emptyList();
