@@ -248,7 +248,7 @@ public class ArticleListActivity extends AppCompatActivity
    */
   private List<Article> load(String url) {
 
-    SharedPreferences preferences = context.getSharedPreferences("COOKIES", 0);
+    SharedPreferences preferences = context.getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
 
     preferences.getAll();
 
